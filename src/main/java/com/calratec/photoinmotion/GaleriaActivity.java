@@ -1,13 +1,13 @@
 package com.calratec.photoinmotion;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.calratec.photoinmotion.adapter.GalleryAdapter;
+import com.calratec.photoinmotion.mask.AppUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -73,8 +73,9 @@ public class GaleriaActivity extends AppCompatActivity {
 		mAdView.loadAd(adRequest);
 
 		
-		// storageDirectory is set but the listing uses the fixed storagePath.
-		storageDirectory = Environment.getExternalStorageDirectory();
+		// The listing reads the folder that the export writes to.
+		storageDirectory = AppUtils.getStorageDir(getString(R.string.videos_folder));
+		storagePath = storageDirectory.getPath();
 		videoNames = listVideoFiles();
 		GridView gridView = (GridView) findViewById(R.id.galeria);
 		// The adapter gets the same path so it can rebuild full file paths.

@@ -107,14 +107,14 @@ public class SaveActivity extends AppCompatActivity {
                     final InterstitialAd interstitial = new InterstitialAd(getApplicationContext());
                     String ID =getString(R.string.google_intrestial);
                     interstitial.setAdUnitId(ID);
-                    // The share steps are repeated in the load-failure callback and in c(), so the
+                    // The share steps are repeated in the load-failure callback and in onAdClosed(), so the
                     // video is shared whether or not an ad is shown.
                     AdListener adrequest = new AdListener() {
 
                         @Override
-                        public void a() {
-                            super.a();
-                            interstitial.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                            interstitial.show();
                         }
 
                         @Override
@@ -135,8 +135,8 @@ public class SaveActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             exporter = null;
                             Log.i("PROGRESSO", "SALVOU");
                             Toast.makeText(SaveActivity.this, getResources().getString(R.string.save_msg_salvo), Toast.LENGTH_LONG).show();
@@ -151,12 +151,8 @@ public class SaveActivity extends AppCompatActivity {
                         }
                     };
 
-                    // The listener is attached only after loadAd is called, so a load outcome
-                    // reported before setAdListener would not reach it and the video would not be
-                    // shared.
-                    interstitial.loadAd(new AdRequest.Builder().b("10ECBFBFA2579A7D8B14634FF922298C").build());
-
                     interstitial.setAdListener(adrequest);
+                    interstitial.loadAd(new AdRequest.Builder().addTestDevice("10ECBFBFA2579A7D8B14634FF922298C").build());
                 }else{
 
                     exporter = null;
@@ -222,10 +218,10 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     /**
-     * Hands the running exporter to the next instance, which picks it up through e() in onCreate.
+     * Hands the running exporter to the next instance, which picks it up through getLastCustomNonConfigurationInstance() in onCreate.
      */
     @Override
-    public Object d() {
+    public Object onRetainCustomNonConfigurationInstance() {
         return exporter;
     }
 
@@ -380,7 +376,7 @@ public class SaveActivity extends AppCompatActivity {
 
         // Recovers an exporter kept across a configuration change; a running one is reattached and
         // then cancelled, and dismissal stays blocked.
-        exporter = (VideoExporter)e();
+        exporter = (VideoExporter)getLastCustomNonConfigurationInstance();
         if(exporter != null) {
             exporter.attach(this);
 

@@ -92,37 +92,37 @@ public class TutorialSlideActivity extends FragmentActivity {
         setContentView(R.layout.activity_screen_slide);
 
         SlideFragment slide1 = new SlideFragment();
-        slide1.setImages(AppUtils.getDrawable(this,R.drawable.tutorial_movimento),
+        slide1.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_movimento),
                 AppUtils.getDrawable(this,R.drawable.motion),
                 this.getString(R.string.tutorial_slide_movimento_titulo),
                 this.getString(R.string.tutorial_slide_movimento_texto));
 
         SlideFragment slide2 = new SlideFragment();
-        slide2.setImages(AppUtils.getDrawable(this,R.drawable.tutorial_sequencia),
+        slide2.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_sequencia),
                 AppUtils.getDrawable(this,R.drawable.sequence),
                 this.getString(R.string.tutorial_slide_sequencia_titulo),
                 this.getString(R.string.tutorial_slide_sequencia_texto));
 
         SlideFragment slide3 = new SlideFragment();
-        slide3.setImages(AppUtils.getDrawable(this,R.drawable.tutorial_estabilizacao),
+        slide3.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_estabilizacao),
                 AppUtils.getDrawable(this,R.drawable.stabilize),
                 this.getString(R.string.tutorial_slide_estabilizacao_titulo),
                 this.getString(R.string.tutorial_slide_estabilizacao_texto));
 
         SlideFragment slide5 = new SlideFragment();
-        slide5.setImages(AppUtils.getDrawable(this,R.drawable.tutorial_selecao),
+        slide5.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_selecao),
                 AppUtils.getDrawable(this,R.drawable.selecter),
                 this.getString(R.string.tutorial_slide_selecao_titulo),
                 this.getString(R.string.tutorial_slide_selecao_texto));
 
         SlideFragment slide4 = new SlideFragment();
-        slide4.setImages(AppUtils.getDrawable(this,R.drawable.tutorial_mascara),
+        slide4.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_mascara),
                 AppUtils.getDrawable(this,R.drawable.mask),
                 this.getString(R.string.tutorial_slide_mascara_titulo),
                 this.getString(R.string.tutorial_slide_mascara_texto));
 
         SlideFragment slideFin = new SlideFragment();
-        slideFin.setVideo("encerramento_tutorial",
+        slideFin.setVideoContent("encerramento_tutorial",
                 this.getString(R.string.tutorial_slide_encerramento_titulo),
                 this.getString(R.string.tutorial_slide_encerramento_texto), true);
 
@@ -139,24 +139,24 @@ public class TutorialSlideActivity extends FragmentActivity {
 
         pager = (ViewPager) findViewById(R.id.pager);
 
-        pagerAdapter = new SlidePagerAdapter(g());
+        pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         pager.setPageTransformer(true, new DepthPageTransformer());
 
         // On each page change, the dots, the next button label and the video restart of the
         // selected slide are updated.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int pos) {
+            public void onPageSelected(int pos) {
                 currentPosition = pos;
                 updateDots();
 
@@ -204,18 +204,18 @@ public class TutorialSlideActivity extends FragmentActivity {
      * Pager adapter serving the fragments straight from the slides list, so its count tracks that
      * list.
      */
-    private class SlidePagerAdapter extends android.support.v4.app.q {
+    private class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         public SlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return slides.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return slides.size();
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.calratec.photoinmotion.mask.AppUtils;
  * A single intro or tutorial page, showing either a looping raw video or an image with an icon and
  * a title.
  */
-public class SlideFragment extends g {
+public class SlideFragment extends Fragment {
 
     private Drawable image;
     private Drawable icon;
@@ -31,11 +31,11 @@ public class SlideFragment extends g {
     private boolean looping;
 
     @Override
-    public void e(Bundle savedInstanceState) { }
+    public void onSaveInstanceState(Bundle savedInstanceState) { }
 
     // Builds the slide view: a video page when a video is set, an image page otherwise
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout resource that'll be returned
 
         if (hasVideo()) {
@@ -90,8 +90,8 @@ public class SlideFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setVideoContent(String videoName, String title, String subtitle, boolean loop) {

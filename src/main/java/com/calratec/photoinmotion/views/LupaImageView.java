@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.AsyncTask;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.calratec.photoinmotion.R;
 
-public class LupaImageView extends q {
+public class LupaImageView extends AppCompatImageView {
 
     /**
      * Size in pixels of the square lens and its frame and mask.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.b;
+import com.google.android.gms.internal.e.b;
 
 import java.util.List;
 import java.util.Map;
