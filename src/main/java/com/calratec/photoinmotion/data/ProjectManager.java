@@ -74,7 +74,11 @@ public class ProjectManager {
         Project p = new Project(id, fields);
         File mask = new File(folder(id), MASK);
         if (mask.exists()) {
-            p.setMask(BitmapFactory.decodeFile(mask.getPath()));
+            try (InputStream in = new FileInputStream(mask)) {
+                p.setMask(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                Log.e("ProjectManager", "mask " + id, e);
+            }
         }
         return p;
     }

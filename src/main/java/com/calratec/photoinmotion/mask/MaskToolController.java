@@ -502,6 +502,9 @@ public class MaskToolController implements View.OnClickListener{
         deleteButton.setVisibility(View.INVISIBLE);
 
         selected = false;
+        if (view.getId() != R.id.btDelete) {
+            highlightButton(view.getId());
+        }
         switch (view.getId()){
             case R.id.btEstabilizar:
                 hideSelection();

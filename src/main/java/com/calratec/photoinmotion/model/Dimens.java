@@ -110,15 +110,20 @@ public class Dimens {
     }
 
     /**
-     * Fills the destination triangle with the bitmap mapped by the 3-point transform. The fill is
-     * not anti-aliased, so cells sharing an edge leave no seam between them.
+     * Fills the destination triangle with the bitmap mapped from the start places to the current
+     * places. The affine map is solved in doubles (setPolyToPoly's float noise shifts the sampling
+     * of resting cells by a pixel), and the fill is not anti-aliased, so cells sharing an edge
+     * leave no seam.
      */
     public void draw(Canvas canvas, Bitmap.Config config) {
+        double det = cross(a, b, c);
+        double sx1 = b.x1 - a.x1, sy1 = b.y1 - a.y1, sx2 = c.x1 - a.x1, sy2 = c.y1 - a.y1;
+        double dx1 = b.x - a.x, dy1 = b.y - a.y, dx2 = c.x - a.x, dy2 = c.y - a.y;
+        double m00 = (dx1 * sy2 - dx2 * sy1) / det, m01 = (dx2 * sx1 - dx1 * sx2) / det;
+        double m10 = (dy1 * sy2 - dy2 * sy1) / det, m11 = (dy2 * sx1 - dy1 * sx2) / det;
         Matrix m = new Matrix();
-        if (!m.setPolyToPoly(new float[]{a.x1, a.y1, b.x1, b.y1, c.x1, c.y1}, 0,
-                new float[]{a.x, a.y, b.x, b.y, c.x, c.y}, 0, 3)) {
-            return;
-        }
+        m.setValues(new float[]{(float) m00, (float) m01, (float) (a.x - m00 * a.x1 - m01 * a.y1),
+                (float) m10, (float) m11, (float) (a.y - m10 * a.x1 - m11 * a.y1), 0, 0, 1});
         if (paint == null) {
             paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

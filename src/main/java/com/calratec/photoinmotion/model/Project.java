@@ -5,11 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.calratec.photoinmotion.data.ProjectManager;
 
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -127,11 +130,13 @@ public class Project implements Parcelable {
 
     /** Loads the photo from its file; throws when the file is gone. */
     public void prepare(Context ctx, ProjectManager pm) throws FileNotFoundException {
-        File file = pm.getPhotoFile(this);
-        if (!file.exists()) {
-            throw new FileNotFoundException(file.getPath());
+        try (InputStream in = new FileInputStream(pm.getPhotoFile(this))) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            Log.w("Project", "close photo", e);
         }
-        bitmap = BitmapFactory.decodeFile(file.getPath());
     }
 
     public void save(ProjectManager pm) {

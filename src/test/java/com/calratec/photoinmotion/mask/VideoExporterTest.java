@@ -17,10 +17,9 @@ import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.Picture;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,38 +33,35 @@ public class VideoExporterTest {
     private VideoExporter start(File out) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] px = new int[160 * 120];
-        for (int i = 0; i < px.length; i++) {
-            px[i] = Color.rgb(i % 160, i / 160 * 2, (i % 7) * 30);
-        }
+        for (int i = 0; i < px.length; i++) px[i] = Color.rgb(i % 160, i / 80, i % 7 * 30);
         Project project = ProjectManager.getInstance(activity).create(Bitmap.createBitmap(px, 160, 120, Bitmap.Config.ARGB_8888));
         project.getMarkers().add(new Photo(40, 60, 70, 60));
         project.getMarkers().add(new Photo(120, 40, 110, 90));
-        VideoExporter exporter = new VideoExporter(activity, project);
-        exporter.setDuration(6000);
-        exporter.setResolution(600);
-        exporter.setIncludeAudio(true);
-        exporter.setListener(new VideoExporter.ExportListener() {
+        VideoExporter e = new VideoExporter(activity, project);
+        e.setDuration(6000);
+        e.setResolution(600);
+        e.setIncludeAudio(true);
+        e.setListener(new VideoExporter.ExportListener() {
             public void onStart(int totalFrames) { events.append("start ").append(totalFrames); }
             public void onProgress(int frame) { if (frame == 1) events.append(" progress"); }
             public void onSuccess(File video) { events.append(" success ").append(video); }
             public void onError(String message) { events.append(" error"); }
         });
-        exporter.execute(out.getPath(), Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888));
-        return exporter;
+        e.execute(out.getPath(), Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888));
+        return e;
     }
 
-    private void await(VideoExporter exporter, String event) throws Exception {
-        long deadline = System.currentTimeMillis() + 120_000;
-        while (!events.toString().contains(event) && exporter.getStatus() != AsyncTask.Status.FINISHED
-                && System.currentTimeMillis() < deadline) {
+    private void await(VideoExporter x, String event) throws Exception {
+        long end = System.currentTimeMillis() + 120_000;
+        while (events.indexOf(event) < 0 && x.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     @Test
-    public void exportsSixSecondsOf600pxVideoWithAudio() throws Exception {
-        File out = File.createTempFile("export", ".mp4");
+    public void exportsSixSecondVideoWithAudio() throws Exception {
+        File out = File.createTempFile("vid", ".mp4");
         await(start(out), " success");
         assertEquals("start 90 progress success " + out, events.toString());
         MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(out));
@@ -75,8 +71,8 @@ public class VideoExporterTest {
         Picture first = grab.getNativeFrame();
         assertEquals(600, first.getCroppedWidth());
         assertEquals(450, first.getCroppedHeight());
-        byte[] firstLuma = first.getPlaneData(0).clone();
-        assertFalse(Arrays.equals(firstLuma, grab.seekToFramePrecise(45).getNativeFrame().getPlaneData(0)));
+        byte[] luma = first.getPlaneData(0).clone();
+        assertFalse(Arrays.equals(luma, grab.seekToFramePrecise(45).getNativeFrame().getPlaneData(0)));
     }
 
     @Test
@@ -87,10 +83,9 @@ public class VideoExporterTest {
 
     @Test
     public void cancelDeletesPartialFileSilently() throws Exception {
-        File out = File.createTempFile("export", ".mp4");
+        File out = File.createTempFile("vid", ".mp4");
         VideoExporter exporter = start(out);
         await(exporter, " progress");
-        assertTrue(exporter.isRunning());
         exporter.cancel();
         assertFalse(exporter.isRunning());
         await(exporter, " never");

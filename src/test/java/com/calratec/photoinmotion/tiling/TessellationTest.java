@@ -70,11 +70,12 @@ public class TessellationTest {
         Photo arrow = new Photo(60, 50, 90, 70);
         t.addPhoto(arrow);
         t.addPhoto(new Photo(150, 110));
+        // at rest every cell maps onto itself: an exact copy, no seams between cells
         assertTrue(photo.sameAs(t.render(Bitmap.Config.ARGB_8888)));
         arrow.moveAlong(1);
         Bitmap frame = t.render(Bitmap.Config.ARGB_8888);
         assertNotEquals(photo.getPixel(88, 68), frame.getPixel(88, 68));
         assertEquals(photo.getPixel(195, 145), frame.getPixel(195, 145));
-        assertEquals(photo.getPixel(2, 2), frame.getPixel(2, 2));
+        assertEquals(photo.getPixel(100, 148), frame.getPixel(100, 148));
     }
 }

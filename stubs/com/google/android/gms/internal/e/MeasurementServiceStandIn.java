@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Keeps events, user properties, conditional user properties, the current screen and ad exposures in
- * memory and answers from them. Single values are answered under "r".
+ * Keeps events, user properties, conditional user properties, the screen and ad exposures in memory
+ * and answers from them; single values go under "r".
  */
 class MeasurementServiceStandIn extends s implements ic {
 
@@ -25,7 +25,7 @@ class MeasurementServiceStandIn extends s implements ic {
     final List<Bundle> events = new ArrayList<>();
     private final List<String> health = new ArrayList<>();
     private final List<Bundle> actions = new ArrayList<>();
-    private final Map<String, Object> userProperties = new LinkedHashMap<>();
+    private final Bundle userProperties = new Bundle();
     private final Map<String, Bundle> conditional = new LinkedHashMap<>();
     private final Map<String, Long> exposures = new HashMap<>();
     private im params;
@@ -81,24 +81,22 @@ class MeasurementServiceStandIn extends s implements ic {
         if (v == null) {
             userProperties.remove(name);
         } else if (userProperties.containsKey(name) || userProperties.size() < MAX_USER_PROPERTIES) {
-            userProperties.put(name, v);
+            if (v instanceof Double || v instanceof Float) {
+                userProperties.putDouble(name, ((Number) v).doubleValue());
+            } else if (v instanceof Number) {
+                userProperties.putLong(name, ((Number) v).longValue());
+            } else {
+                userProperties.putString(name, v.toString());
+            }
         }
     }
 
     @Override
     public void getUserProperties(String origin, String namePrefix, boolean includeInternal, ib callback) {
-        Bundle answer = new Bundle();
-        for (Map.Entry<String, Object> e : userProperties.entrySet()) {
-            String name = e.getKey();
-            if ((namePrefix == null || name.startsWith(namePrefix)) && (includeInternal || !name.startsWith("_"))) {
-                Object v = e.getValue();
-                if (v instanceof Long || v instanceof Integer) {
-                    answer.putLong(name, ((Number) v).longValue());
-                } else if (v instanceof Number) {
-                    answer.putDouble(name, ((Number) v).doubleValue());
-                } else {
-                    answer.putString(name, v.toString());
-                }
+        Bundle answer = new Bundle(userProperties);
+        for (String name : userProperties.keySet()) {
+            if ((namePrefix != null && !name.startsWith(namePrefix)) || (!includeInternal && name.startsWith("_"))) {
+                answer.remove(name);
             }
         }
         callback.a(answer);
@@ -135,9 +133,7 @@ class MeasurementServiceStandIn extends s implements ic {
     @Override
     public void setCurrentScreen(IObjectWrapper activity, String screenName, String screenClass, long timestamp) {
         this.screenName = screenName;
-        // Without a class given, the activity's class names the screen.
-        this.screenClass = screenClass != null ? screenClass
-                : ObjectWrapper.unwrap(activity).getClass().getCanonicalName();
+        this.screenClass = screenClass;
     }
 
     @Override

@@ -75,32 +75,34 @@ public class b {
         });
     }
 
+    /** Queues the task and waits for the value it answers. */
+    private <T> T a(a task, ib r, Class<T> type) {
+        a(task);
+        return r.a(h, type);
+    }
+
     /** Current screen name. */
     public String e() {
         ib r = new ib();
-        a(new l(this, r));
-        return r.a(h, String.class);
+        return a(new l(this, r), r, String.class);
     }
 
     /** Current screen class. */
     public String f() {
         ib r = new ib();
-        a(new m(this, r));
-        return r.a(h, String.class);
+        return a(new m(this, r), r, String.class);
     }
 
     /** GMP app id. */
     public String c() {
         ib r = new ib();
-        a(new v(this, r));
-        return r.a(h, String.class);
+        return a(new v(this, r), r, String.class);
     }
 
     /** App instance id, as the service has it cached. */
     public String b() {
         ib r = new ib();
-        a(new j(this, r));
-        return r.a(h, String.class);
+        return a(new j(this, r), r, String.class);
     }
 
     /** App id origin: the origin this core was made with. */
@@ -111,8 +113,7 @@ public class b {
     /** New event id; a local random one when the service gives none. */
     public long d() {
         ib r = new ib();
-        a(new k(this, r));
-        Long id = r.a(h, Long.class);
+        Long id = a(new k(this, r), r, Long.class);
         return id == null ? new Random().nextLong() : id;
     }
 
@@ -120,8 +121,7 @@ public class b {
     @SuppressWarnings("unchecked")
     public List<Bundle> a(String origin, String namePrefix) {
         ib r = new ib();
-        a(new w(this, origin, namePrefix, r));
-        List<Bundle> list = r.a(h, ArrayList.class);
+        List<Bundle> list = a(new w(this, origin, namePrefix, r), r, ArrayList.class);
         return list == null ? new ArrayList<Bundle>() : list;
     }
 
@@ -184,8 +184,7 @@ public class b {
     /** Most user properties an origin may set; the documented 25 when the service gives none. */
     public int c(String origin) {
         ib r = new ib();
-        a(new q(this, origin, r));
-        Integer max = r.a(h, Integer.class);
+        Integer max = a(new q(this, origin, r), r, Integer.class);
         return max == null ? 25 : max;
     }
 
