@@ -145,4 +145,13 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void reopenedEditorKeepsTheChosenToolHighlighted() {
+        start(true);
+        activity.findViewById(R.id.btMask).performClick();
+        start(true);
+        assertEquals(R.drawable.rounderbutton_border_selected,
+                shadowOf(activity.findViewById(R.id.btMask).getBackground()).getCreatedFromResId());
+    }
 }
