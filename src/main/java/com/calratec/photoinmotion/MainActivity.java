@@ -232,6 +232,7 @@ public class MainActivity extends AppCompatActivity implements MaskToolControlle
                 controller.setSelection(new Photo(downX, downY, downX, downY), new Photo(x, y, x, y));
                 if (up) {
                     controller.setRectVisible(false);
+                    controller.setDeleteVisible(false);
                     for (Photo marker : MarkerManager.getInstance().getMarkers()) {
                         if (marker.isSelected()) {
                             controller.setDeleteVisible(true);
@@ -251,6 +252,7 @@ public class MainActivity extends AppCompatActivity implements MaskToolControlle
                 return true;
             case MASK:
             case ERASE_MASK:
+                brushIcon.setVisibility(View.INVISIBLE);
                 // cropAt paints the mask, eraseAt takes it away.
                 if (controller.getMode() == MASK) {
                     controller.cropAt(x, y, s);
@@ -382,6 +384,7 @@ public class MainActivity extends AppCompatActivity implements MaskToolControlle
     @Override
     public void onDelayChanged(int delay) {
         this.delay = delay;
+        project.setDuration(delay);
     }
 
     @Override

@@ -14,7 +14,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.calratec.photoinmotion.data.ProjectManager;
 import com.calratec.photoinmotion.mask.MarkerManager;
@@ -91,12 +94,27 @@ public class MainActivityTest {
         drag(R.id.btEstabilizar, 160, 40, 160, 40);
         assertEquals(3, markers().size());
 
+        // preview speed dragged to 8 s: the project keeps it and SaveActivity opens at it
+        activity.findViewById(R.id.btPreview).performClick();
+        SeekBar speed = (SeekBar) activity.findViewById(R.id.seekTempoVelocidade);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(speed).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(speed);
+        speed.setProgress(2000);
+        listener.onStopTrackingTouch(speed);
         activity.findViewById(R.id.btSalvarProjeto).performClick();
         Intent save = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
-        Project project = save.getParcelableExtra(SaveActivity.PROJECT_KEY);
-        assertEquals(3, ProjectManager.getInstance(activity).load(project.getId()).getMarkers().size());
+        Project project = ProjectManager.getInstance(activity)
+                .load(((Project) save.getParcelableExtra(SaveActivity.PROJECT_KEY)).getId());
+        assertEquals(3, project.getMarkers().size());
+        assertEquals(8000, project.getDuration());
+        SaveActivity saving = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
+        assertEquals("8 " + saving.getString(R.string.salvar_tempo_segundos),
+                ((TextView) saving.findViewById(R.id.txTempoSave)).getText().toString());
 
+        // a select drag from beside a marker that ends on empty space selects nothing
+        drag(R.id.btSelect, 50, 100, 50, 40);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btDelete).getVisibility());
         drag(R.id.btSelect, 20, 80, 110, 170);
         activity.findViewById(R.id.btDelete).performClick();
         assertEquals(1, markers().size());
@@ -118,6 +136,7 @@ public class MainActivityTest {
         drag(R.id.btMovimento, 40, 60, 120, 60);
         assertNull(MaskToolController.getMaskBitmap());
         drag(R.id.btMask, 60, 150, 60, 150);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iconePincel).getVisibility());
         assertEquals(255, Color.alpha(MaskToolController.getMaskBitmap().getPixel(60, 150)));
 
         activity.findViewById(R.id.btPreview).performClick();
