@@ -25,6 +25,7 @@ public class PickImageActivity extends AppCompatActivity {
 	ImageView createPictureButton;
 	LoadingView loadingView;
 	private InterstitialAd interstitialAd;
+	private final Handler handler = new Handler();
 
 
 
@@ -84,12 +85,13 @@ public class PickImageActivity extends AppCompatActivity {
 					if (interstitialAd != null && interstitialAd.isAdLoaded()) {
 						loadingView.show(getSupportFragmentManager(), "");
 
-						// The loading view stays up 3500 ms, then the ad is shown; no screen
-						// change happens on this path.
-						new Handler().postDelayed(new Runnable() {
+						// The loading view stays up 3500 ms, then MainActivity opens and the ad
+						// is shown over it.
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								loadingView.dismiss();
+								loadingView.dismissAllowingStateLoss();
+								startActivity(new Intent(PickImageActivity.this, MainActivity.class));
 								interstitialAd.show();
 							}
 						}, 3500);
@@ -114,10 +116,11 @@ public class PickImageActivity extends AppCompatActivity {
 					if (interstitialAd != null && interstitialAd.isAdLoaded()) {
 						loadingView.show(getSupportFragmentManager(), "");
 
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								loadingView.dismiss();
+								loadingView.dismissAllowingStateLoss();
+								startActivity(new Intent(PickImageActivity.this, GaleriaActivity.class));
 								interstitialAd.show();
 							}
 						}, 3500);
@@ -133,10 +136,11 @@ public class PickImageActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The ad is released before the activity goes, to keep it from outliving it.
+	 * The ad and a pending show are released before the activity goes, to keep them from outliving it.
 	 */
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 			interstitialAd = null;

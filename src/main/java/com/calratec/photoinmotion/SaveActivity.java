@@ -368,7 +368,10 @@ public class SaveActivity extends AppCompatActivity {
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveVideo(true);
+                // A tap while an export runs starts no second one over the same file.
+                if (exporter == null || !exporter.isRunning()) {
+                    saveVideo(true);
+                }
             }
         });
 

@@ -7,15 +7,21 @@ import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.calratec.photoinmotion.mask.AppUtils;
+import com.facebook.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,37 @@ public class HomeGalleryTest {
             assertEquals(MainActivity.class.getName(), click(online, R.id.createpicture).getComponent().getClassName());
             assertEquals(GaleriaActivity.class.getName(), click(online, R.id.mywork).getComponent().getClassName());
         }
+    }
+
+    /** A home screen whose interstitial has loaded, its button tapped. */
+    private ActivityController<PickImageActivity> clickWithAdLoaded(int button) throws Exception {
+        ActivityController<PickImageActivity> home = Robolectric.buildActivity(PickImageActivity.class).setup();
+        Field ad = PickImageActivity.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        ad.set(home.get(), new InterstitialAd(home.get(), "") {
+            @Override
+            public boolean isAdLoaded() {
+                return true;
+            }
+        });
+        home.get().findViewById(button).performClick();
+        return home;
+    }
+
+    @Test
+    public void loadedAdIsShownOverTheScreenItLeadsTo() throws Exception {
+        for (int button : new int[]{R.id.createpicture, R.id.mywork}) {
+            ActivityController<PickImageActivity> home = clickWithAdLoaded(button);
+            assertNull(shadowOf(home.get()).peekNextStartedActivity());
+            ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+            assertEquals((button == R.id.mywork ? GaleriaActivity.class : MainActivity.class).getName(),
+                    shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+        // the wait outlives a home screen that is left, or closed
+        clickWithAdLoaded(R.id.createpicture).pause().stop();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        clickWithAdLoaded(R.id.createpicture).pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
     }
 
     @Test

@@ -63,6 +63,9 @@ public class SaveActivityTest {
             File video = new File(AppUtils.getStorageDir(a.getString(R.string.videos_folder)), project.getName() + ".mp4");
             video.delete();
             a.findViewById(R.id.btSalvar).performClick();
+            Object running = a.onRetainCustomNonConfigurationInstance();
+            a.findViewById(R.id.btSalvar).performClick();
+            assertSame(running, a.onRetainCustomNonConfigurationInstance());
             long end = System.currentTimeMillis() + 120_000;
             while (shadowOf(a).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
                 Thread.sleep(10);

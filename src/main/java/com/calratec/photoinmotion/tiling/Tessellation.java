@@ -147,6 +147,7 @@ public class Tessellation {
 
             // The new triangles go in first, and refine still reads corners from the removed cell.
             cells.remove(cell);
+            cell.release();
 
             refine(newPhoto, newTriangle1, new Edge(cell.corner1(), cell.corner2()));
             refine(newPhoto, newTriangle2, new Edge(cell.corner2(), cell.corner3()));
@@ -174,6 +175,7 @@ public class Tessellation {
     public void rebuild() {
         // Copied before clearing, because addPhoto puts each photo back into photos.
         List<Photo> viejosPhotos = new CopyOnWriteArrayList<>(photos);
+        recycle();
         cells.clear();
         photos.clear();
         // Starts again from the bitmap's base split, then adds the photos back in their old order.

@@ -67,15 +67,14 @@ public class LupaImageView extends AppCompatImageView {
                 // with zoom 1.5 and x 100 the left edge is 150 - 150 = 0.
                 recorteCanvas.drawBitmap(sourceImage, lupaSize / 2 + zoom * x * -1, lupaSize / 2 + zoom * y * -1, null);
                 recorteCanvas.drawBitmap(lupaMask, 0, 0, maskPaint);
-                // Drawn off the UI thread into the shared lens bitmap; invalidate runs afterwards
-                // on the UI thread.
-                lupaCanvas.drawBitmap(recorte, 0, 0, null);
-                lupaCanvas.drawBitmap(lupaFrame, 0, 0, null);
-                return null;
+                return recorte;
             }
 
             @Override
             protected void onPostExecute(Object o) {
+                // The shown lens bitmap is drawn only on the UI thread, then invalidated.
+                lupaCanvas.drawBitmap((Bitmap) o, 0, 0, null);
+                lupaCanvas.drawBitmap(lupaFrame, 0, 0, null);
                 invalidate();
                 super.onPostExecute(o);
             }
