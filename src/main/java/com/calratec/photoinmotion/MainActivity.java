@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity implements MaskToolControlle
             case MASK:
             case ERASE_MASK:
                 brushIcon.setVisibility(View.INVISIBLE);
-                // cropAt paints the mask, eraseAt takes it away.
+                // paintAt paints the mask, eraseAt takes it away.
                 if (controller.getMode() == MASK) {
-                    controller.cropAt(x, y, s);
+                    controller.paintAt(x, y, s);
                 } else {
                     controller.eraseAt(x, y, s);
                 }

@@ -35,12 +35,12 @@ public class PlayVideo extends Activity
         // extras.
         Bundle extras = getIntent().getExtras();
 
-        String value1 = extras.getString("path");
-        String value2 = extras.getString("itemValue");
+        String folderPath = extras.getString("path");
+        String fileName = extras.getString("itemValue");
 
         // The URI is folder plus "/" plus file name, e.g. "…/Videos" and "a.mp4" give
         // "…/Videos/a.mp4".
-        videoView.setVideoURI(Uri.parse(value1+"/"+value2));
+        videoView.setVideoURI(Uri.parse(folderPath+"/"+fileName));
 
         // This returns the same view as videoView, so the URI is set twice.
         VideoView myVideoView = (VideoView)findViewById(R.id.videoView1);
@@ -48,7 +48,7 @@ public class PlayVideo extends Activity
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(myVideoView);
 
-        Uri vidUri = Uri.parse(value1+"/"+value2);
+        Uri vidUri = Uri.parse(folderPath+"/"+fileName);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -109,7 +109,7 @@ public class SaveActivity extends AppCompatActivity {
                     interstitial.setAdUnitId(ID);
                     // The share steps are repeated in the load-failure callback and in onAdClosed(), so the
                     // video is shared whether or not an ad is shown.
-                    AdListener adrequest = new AdListener() {
+                    AdListener adListener = new AdListener() {
 
                         @Override
                         public void onAdLoaded() {
@@ -151,7 +151,7 @@ public class SaveActivity extends AppCompatActivity {
                         }
                     };
 
-                    interstitial.setAdListener(adrequest);
+                    interstitial.setAdListener(adListener);
                     interstitial.loadAd(new AdRequest.Builder().addTestDevice("10ECBFBFA2579A7D8B14634FF922298C").build());
                 }else{
 
@@ -347,7 +347,6 @@ public class SaveActivity extends AppCompatActivity {
         idealSize = (idealSize % 2 != 0)?idealSize+1:idealSize;
 
         int resolution = project.getResolution();
-        int max = MID_RESOLUTION;
         // Same 1-then-2 trick as the duration bar, so the listener fills the label and highlight
         // for the saved resolution.
         this.resolutionSeekBar.setProgress(1);

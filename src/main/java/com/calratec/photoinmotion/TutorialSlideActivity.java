@@ -109,14 +109,14 @@ public class TutorialSlideActivity extends FragmentActivity {
                 this.getString(R.string.tutorial_slide_estabilizacao_titulo),
                 this.getString(R.string.tutorial_slide_estabilizacao_texto));
 
-        SlideFragment slide5 = new SlideFragment();
-        slide5.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_selecao),
+        SlideFragment slide4 = new SlideFragment();
+        slide4.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_selecao),
                 AppUtils.getDrawable(this,R.drawable.selecter),
                 this.getString(R.string.tutorial_slide_selecao_titulo),
                 this.getString(R.string.tutorial_slide_selecao_texto));
 
-        SlideFragment slide4 = new SlideFragment();
-        slide4.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_mascara),
+        SlideFragment slide5 = new SlideFragment();
+        slide5.setPageContent(AppUtils.getDrawable(this,R.drawable.tutorial_mascara),
                 AppUtils.getDrawable(this,R.drawable.mask),
                 this.getString(R.string.tutorial_slide_mascara_titulo),
                 this.getString(R.string.tutorial_slide_mascara_texto));
@@ -126,15 +126,14 @@ public class TutorialSlideActivity extends FragmentActivity {
                 this.getString(R.string.tutorial_slide_encerramento_titulo),
                 this.getString(R.string.tutorial_slide_encerramento_texto), true);
 
-        // The array order sets the slide order, so the mask slide comes after the selection slide
-        // despite the variable names.
+        // The list order sets the slide order.
         slides.clear();
 
         slides.add(slide1); //movimento
         slides.add(slide2); //sequência
         slides.add(slide3); //estabilização
-        slides.add(slide5); //seleção
-        slides.add(slide4); //mascara
+        slides.add(slide4); //seleção
+        slides.add(slide5); //mascara
         slides.add(slideFin); //finalização
 
         pager = (ViewPager) findViewById(R.id.pager);

@@ -26,9 +26,9 @@ import java.text.NumberFormat;
 
 public class MaskToolController implements View.OnClickListener{
 
-    private static final int DEFAULT_BRUSH_SIZE =  Math.round(64);
-    public static final int MAX_BRUSH_SIZE = Math.round(80 * 3);
-    public static final int MIN_BRUSH_SIZE = Math.round(24);
+    private static final int DEFAULT_BRUSH_SIZE = 64;
+    public static final int MAX_BRUSH_SIZE = 80 * 3;
+    public static final int MIN_BRUSH_SIZE = 24;
     // tool modes
     private static final int MODE_OPEN = 0;
     private static final int MODE_MOV = 1;
@@ -103,7 +103,7 @@ public class MaskToolController implements View.OnClickListener{
     private void highlightButton(int resourceId){
         //deixa o botão selecionado a partir da memória, não precisa reselecionar
         ImageButton btn = ((ImageButton)activity.findViewById(resourceId));
-        if(mode !=0){
+        if(mode != MODE_OPEN){
             ImageButton button = ((ImageButton)activity.findViewById(selectedButtonId));
             button.setBackground(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.rounderbutton_border, null));
             button.setColorFilter(ResourcesCompat.getColor(activity.getResources(), R.color.colorIconButtons, null));
@@ -163,7 +163,7 @@ public class MaskToolController implements View.OnClickListener{
         strokePaint.setStrokeWidth(strokeWidth);
         // The fill is red in MODE_MASK (3) and green otherwise, which is the erase mode when this
         // is called.
-        fillPaint.setColor(mode == 3 ? Color.RED : Color.GREEN);
+        fillPaint.setColor(mode == MODE_MASK ? Color.RED : Color.GREEN);
         c.drawCircle(Math.round(icon.getWidth() / 2f), Math.round(icon.getHeight() / 2f), getBrushSize(), fillPaint);
         c.drawCircle(Math.round(icon.getWidth() / 2f), Math.round(icon.getHeight() / 2f), getBrushSize(), strokePaint);
         return icon;
@@ -177,10 +177,10 @@ public class MaskToolController implements View.OnClickListener{
     public Bitmap eraseAt(float x, float y, float scale) {
         touchX = x;
         // Only records the brush centre so the outline circle in drawOverlay follows the finger.
-        // The work is done by crop(), which takes the masked pixels under the brush out of the
+        // The work is done by erase(), which takes the masked pixels under the brush out of the
         // mask and returns them.
         touchY = y;
-        return maskLayer.crop(x,y, scale);
+        return maskLayer.erase(x,y, scale);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
@@ -288,13 +288,13 @@ public class MaskToolController implements View.OnClickListener{
         this.showCircle = visible;
     }
 
-    public Bitmap cropAt(float x, float y, float scale) {
-        // Only records the brush centre for the outline circle. MaskLayer.erase() does the work:
+    public Bitmap paintAt(float x, float y, float scale) {
+        // Only records the brush centre for the outline circle. MaskLayer.paint() does the work:
         // it paints the brush circle into the mask and returns the part of that circle that was
         // not masked before.
         touchX = x;
         touchY = y;
-        return maskLayer.erase(x,y, scale);
+        return maskLayer.paint(x,y, scale);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
@@ -605,9 +605,9 @@ public class MaskToolController implements View.OnClickListener{
 
         /**
          * Creates the mask lazily at the full image size on the first stroke, so painting works
-         * before any mask exists. crop() instead returns null when there is no mask.
+         * before any mask exists. erase() instead returns null when there is no mask.
          */
-        public Bitmap erase(float x, float y, float scale) {
+        public Bitmap paint(float x, float y, float scale) {
             if (maskBitmap == null) {
                 maskBitmap = Bitmap.createBitmap(MarkerManager.getImageWidth(), MarkerManager.getImageHeight(),
                         Bitmap.Config.ARGB_8888);
@@ -619,7 +619,7 @@ public class MaskToolController implements View.OnClickListener{
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
             // The xfermode is reset before each draw because eraserPaint is shared by every step
-            // here and by crop().
+            // here and by erase().
             eraserPaint.setXfermode(null);
             // The radius is divided by scale so the brush keeps the same size on screen. For
             // example, brush 20 at zoom 2 gives radius 10 in image pixels.
@@ -653,7 +653,7 @@ public class MaskToolController implements View.OnClickListener{
          * There is nothing to take when no mask exists, so this returns null rather than an empty
          * bitmap.
          */
-        public Bitmap crop(float x, float y, float scale) {
+        public Bitmap erase(float x, float y, float scale) {
             if (maskBitmap == null) {
                 return null;
             }
@@ -686,7 +686,7 @@ public class MaskToolController implements View.OnClickListener{
 
 
         /**
-         * Recycles the bitmap and clears the field. Later strokes go through erase(), which
+         * Recycles the bitmap and clears the field. Later strokes go through paint(), which
          * allocates a fresh mask.
          */
         public void release() {
