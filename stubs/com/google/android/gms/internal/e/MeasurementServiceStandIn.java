@@ -17,7 +17,7 @@ import java.util.UUID;
  * Keeps events, user properties, conditional user properties, the screen and ad exposures in memory
  * and answers from them; single values go under "r".
  */
-class MeasurementServiceStandIn extends s implements ic {
+class MeasurementServiceStandIn extends s implements MeasurementService {
 
     static final int MAX_USER_PROPERTIES = 25;
 
@@ -40,7 +40,7 @@ class MeasurementServiceStandIn extends s implements ic {
     }
 
     @SuppressWarnings("unchecked")
-    private static void reply(ib callback, Object value) {
+    private static void reply(BundleCallback callback, Object value) {
         Bundle answer = new Bundle();
         if (value instanceof Long) {
             answer.putLong("r", (Long) value);
@@ -51,7 +51,7 @@ class MeasurementServiceStandIn extends s implements ic {
         } else {
             answer.putString("r", (String) value);
         }
-        callback.a(answer);
+        callback.onResult(answer);
     }
 
     @Override
@@ -92,14 +92,14 @@ class MeasurementServiceStandIn extends s implements ic {
     }
 
     @Override
-    public void getUserProperties(String origin, String namePrefix, boolean includeInternal, ib callback) {
+    public void getUserProperties(String origin, String namePrefix, boolean includeInternal, BundleCallback callback) {
         Bundle answer = new Bundle(userProperties);
         for (String name : userProperties.keySet()) {
             if ((namePrefix != null && !name.startsWith(namePrefix)) || (!includeInternal && name.startsWith("_"))) {
                 answer.remove(name);
             }
         }
-        callback.a(answer);
+        callback.onResult(answer);
     }
 
     @Override
@@ -119,7 +119,7 @@ class MeasurementServiceStandIn extends s implements ic {
     }
 
     @Override
-    public void getConditionalUserProperties(String origin, String namePrefix, ib callback) {
+    public void getConditionalUserProperties(String origin, String namePrefix, BundleCallback callback) {
         ArrayList<Bundle> list = new ArrayList<>();
         for (Bundle property : conditional.values()) {
             if ((origin == null || origin.equals(property.getString("origin")))
@@ -137,42 +137,42 @@ class MeasurementServiceStandIn extends s implements ic {
     }
 
     @Override
-    public void getCurrentScreenName(ib callback) {
+    public void getCurrentScreenName(BundleCallback callback) {
         reply(callback, screenName);
     }
 
     @Override
-    public void getCurrentScreenClass(ib callback) {
+    public void getCurrentScreenClass(BundleCallback callback) {
         reply(callback, screenClass);
     }
 
     @Override
-    public void getCachedAppInstanceId(ib callback) {
+    public void getCachedAppInstanceId(BundleCallback callback) {
         reply(callback, appInstanceId);
     }
 
     @Override
-    public void getGmpAppId(ib callback) {
+    public void getGmpAppId(BundleCallback callback) {
         reply(callback, params.e);
     }
 
     @Override
-    public void generateEventId(ib callback) {
+    public void generateEventId(BundleCallback callback) {
         reply(callback, ++lastEventId);
     }
 
     @Override
-    public void getMaxUserProperties(String origin, ib callback) {
+    public void getMaxUserProperties(String origin, BundleCallback callback) {
         reply(callback, MAX_USER_PROPERTIES);
     }
 
     @Override
-    public void performAction(Bundle action, ib callback, long timestamp) {
+    public void performAction(Bundle action, BundleCallback callback, long timestamp) {
         actions.add(action);
         // The answer echoes the action with its place in the list of handled ones.
         Bundle answer = new Bundle(action);
         answer.putInt("action_index", actions.size() - 1);
-        callback.a(answer);
+        callback.onResult(answer);
     }
 
     @Override

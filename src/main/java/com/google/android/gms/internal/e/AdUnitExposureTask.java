@@ -2,28 +2,28 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class aa extends b.a {
+final class AdUnitExposureTask extends b.Task {
 
-    private final b e;
-    private final String c;
-    private final boolean d;
+    private final b core;
+    private final String adUnitId;
+    private final boolean begin;
 
     /**
      * begin true starts the exposure of the ad unit, false ends it.
      */
-    aa(b service, String adUnitId, boolean begin) {
+    AdUnitExposureTask(b service, String adUnitId, boolean begin) {
         service.super();
-        this.e = service;
-        this.c = adUnitId;
-        this.d = begin;
+        this.core = service;
+        this.adUnitId = adUnitId;
+        this.begin = begin;
     }
 
     @Override
-    final void b() throws RemoteException {
-        if (d) {
-            e.p.beginAdUnitExposure(c, a);
+    final void run() throws RemoteException {
+        if (begin) {
+            core.service.beginAdUnitExposure(adUnitId, timestamp);
         } else {
-            e.p.endAdUnitExposure(c, a);
+            core.service.endAdUnitExposure(adUnitId, timestamp);
         }
     }
 }

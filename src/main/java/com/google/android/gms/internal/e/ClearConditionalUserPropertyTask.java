@@ -3,23 +3,24 @@ package com.google.android.gms.internal.e;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-final class z extends b.a {
+final class ClearConditionalUserPropertyTask extends b.Task {
 
-    private final b f;
-    private final String c;
-    private final String d;
-    private final Bundle e;
+    private final b core;
+    private final String name;
+    private final String clearEventName;
+    private final Bundle clearEventParams;
 
-    z(b service, String name, String clearEventName, Bundle clearEventParams) {
+    ClearConditionalUserPropertyTask(b service, String name, String clearEventName,
+                                     Bundle clearEventParams) {
         service.super();
-        this.f = service;
-        this.c = name;
-        this.d = clearEventName;
-        this.e = clearEventParams;
+        this.core = service;
+        this.name = name;
+        this.clearEventName = clearEventName;
+        this.clearEventParams = clearEventParams;
     }
 
     @Override
-    final void b() throws RemoteException {
-        f.p.clearConditionalUserProperty(c, d, e);
+    final void run() throws RemoteException {
+        core.service.clearConditionalUserProperty(name, clearEventName, clearEventParams);
     }
 }

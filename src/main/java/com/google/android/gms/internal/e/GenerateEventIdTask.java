@@ -2,28 +2,28 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class k extends b.a {
+final class GenerateEventIdTask extends b.Task {
 
-    private final b d;
-    private final ib c;
+    private final b core;
+    private final BundleCallback callback;
 
     /**
-     * Same shape as j: bind to b, keep the callback for the remote call.
+     * Same shape as GetCachedAppInstanceIdTask: bind to b, keep the callback for the remote call.
      */
-    k(b service, ib callback) {
+    GenerateEventIdTask(b service, BundleCallback callback) {
         service.super();
-        this.d = service;
-        this.c = callback;
+        this.core = service;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
+    protected final void onFailure() {
         // Failure delivers null to the callback instead of an event id.
-        c.a(null);
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        d.p.generateEventId(c);
+    final void run() throws RemoteException {
+        core.service.generateEventId(callback);
     }
 }

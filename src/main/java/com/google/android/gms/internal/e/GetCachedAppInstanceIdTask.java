@@ -2,29 +2,29 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class j extends b.a {
+final class GetCachedAppInstanceIdTask extends b.Task {
 
-    private final b d;
-    private final ib c;
+    private final b core;
+    private final BundleCallback callback;
 
     /**
      * The inner call service.super() ties this task to the given b instance.
      */
-    j(b service, ib callback) {
+    GetCachedAppInstanceIdTask(b service, BundleCallback callback) {
         service.super();
-        this.d = service;
-        this.c = callback;
+        this.core = service;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
+    protected final void onFailure() {
         // On failure the callback still gets an answer, null, so a waiting caller is not left
         // hanging.
-        c.a(null);
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        d.p.getCachedAppInstanceId(c);
+    final void run() throws RemoteException {
+        core.service.getCachedAppInstanceId(callback);
     }
 }

@@ -2,28 +2,29 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class w extends b.a {
+final class GetConditionalUserPropertiesTask extends b.Task {
 
-    private final b f;
-    private final String c;
-    private final String d;
-    private final ib e;
+    private final b core;
+    private final String origin;
+    private final String namePrefix;
+    private final BundleCallback callback;
 
-    w(b service, String origin, String namePrefix, ib callback) {
+    GetConditionalUserPropertiesTask(b service, String origin, String namePrefix,
+                                     BundleCallback callback) {
         service.super();
-        this.f = service;
-        this.c = origin;
-        this.d = namePrefix;
-        this.e = callback;
+        this.core = service;
+        this.origin = origin;
+        this.namePrefix = namePrefix;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
-        e.a(null);
+    protected final void onFailure() {
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        f.p.getConditionalUserProperties(c, d, e);
+    final void run() throws RemoteException {
+        core.service.getConditionalUserProperties(origin, namePrefix, callback);
     }
 }

@@ -2,28 +2,28 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class l extends b.a {
+final class GetCurrentScreenNameTask extends b.Task {
 
-    private final b d;
-    private final ib c;
+    private final b core;
+    private final BundleCallback callback;
 
     /**
-     * Same shape as j, for the screen name query.
+     * Same shape as GetCachedAppInstanceIdTask, for the screen name query.
      */
-    l(b service, ib callback) {
+    GetCurrentScreenNameTask(b service, BundleCallback callback) {
         service.super();
-        this.d = service;
-        this.c = callback;
+        this.core = service;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
+    protected final void onFailure() {
         // Failure hands null to the callback so the caller always gets a reply.
-        c.a(null);
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        d.p.getCurrentScreenName(c);
+    final void run() throws RemoteException {
+        core.service.getCurrentScreenName(callback);
     }
 }

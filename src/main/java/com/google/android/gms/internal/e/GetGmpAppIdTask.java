@@ -2,27 +2,27 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class v extends b.a {
+final class GetGmpAppIdTask extends b.Task {
 
-    private final b d;
-    private final ib c;
+    private final b core;
+    private final BundleCallback callback;
 
     /**
-     * Same shape as j, for the GMP app id query.
+     * Same shape as GetCachedAppInstanceIdTask, for the GMP app id query.
      */
-    v(b service, ib callback) {
+    GetGmpAppIdTask(b service, BundleCallback callback) {
         service.super();
-        this.d = service;
-        this.c = callback;
+        this.core = service;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
-        c.a(null);
+    protected final void onFailure() {
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        d.p.getGmpAppId(c);
+    final void run() throws RemoteException {
+        core.service.getGmpAppId(callback);
     }
 }

@@ -2,30 +2,30 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class q extends b.a {
+final class GetMaxUserPropertiesTask extends b.Task {
 
-    private final b e;
-    private final String c;
-    private final ib d;
+    private final b core;
+    private final String origin;
+    private final BundleCallback callback;
 
     /**
      * Only the origin string and the callback are kept for the remote call.
      */
-    q(b service, String origin, ib callback) {
+    GetMaxUserPropertiesTask(b service, String origin, BundleCallback callback) {
         service.super();
-        this.e = service;
-        this.c = origin;
-        this.d = callback;
+        this.core = service;
+        this.origin = origin;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
+    protected final void onFailure() {
         // Failure answers null, not a count.
-        d.a(null);
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        e.p.getMaxUserProperties(this.c, d);
+    final void run() throws RemoteException {
+        core.service.getMaxUserProperties(this.origin, callback);
     }
 }

@@ -2,34 +2,35 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class n extends b.a {
+final class GetUserPropertiesTask extends b.Task {
 
-    private final b g;
-    private final String c;
-    private final String d;
-    private final boolean e;
-    private final ib f;
+    private final b core;
+    private final String origin;
+    private final String namePrefix;
+    private final boolean includeInternal;
+    private final BundleCallback callback;
 
     /**
      * The two strings, the flag and the callback go to getUserProperties in this order.
      */
-    n(b service, String appId, String origin, boolean includeInternal, ib callback) {
+    GetUserPropertiesTask(b service, String origin, String namePrefix, boolean includeInternal,
+                          BundleCallback callback) {
         service.super();
-        this.g = service;
-        this.c = appId;
-        this.d = origin;
-        this.e = includeInternal;
-        this.f = callback;
+        this.core = service;
+        this.origin = origin;
+        this.namePrefix = namePrefix;
+        this.includeInternal = includeInternal;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
+    protected final void onFailure() {
         // Failure yields null rather than an empty map.
-        f.a(null);
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        g.p.getUserProperties(c, d, e, f);
+    final void run() throws RemoteException {
+        core.service.getUserProperties(origin, namePrefix, includeInternal, callback);
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Creator of im: reads fields 1 to 7 back by id; unknown ids are skipped, missing ones keep their defaults.
  */
-final class in implements Parcelable.Creator<im> {
+final class InitializationParamsCreator implements Parcelable.Creator<im> {
 
     @Override
     public final im createFromParcel(Parcel parcel) {

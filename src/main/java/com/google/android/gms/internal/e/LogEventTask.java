@@ -3,36 +3,36 @@ package com.google.android.gms.internal.e;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-final class t extends b.a {
+final class LogEventTask extends b.Task {
 
-    private final b i;
-    private final Long c;
-    private final String d;
-    private final String e;
-    private final Bundle f;
-    private final boolean g;
-    private final boolean h;
+    private final b core;
+    private final Long eventTimestamp;
+    private final String origin;
+    private final String name;
+    private final Bundle params;
+    private final boolean isInternal;
+    private final boolean requiresConsent;
 
     /**
      * A null timestamp is allowed and replaced when the task runs.
      */
-    t(b service, Long timestamp, String name, String origin, Bundle params, boolean isInternal,
+    LogEventTask(b service, Long timestamp, String origin, String name, Bundle params, boolean isInternal,
                  boolean requiresConsent) {
         service.super();
-        this.i = service;
-        this.c = timestamp;
-        this.d = name;
-        this.e = origin;
-        this.f = params;
-        this.g = isInternal;
-        this.h = requiresConsent;
+        this.core = service;
+        this.eventTimestamp = timestamp;
+        this.origin = origin;
+        this.name = name;
+        this.params = params;
+        this.isInternal = isInternal;
+        this.requiresConsent = requiresConsent;
     }
 
     @Override
-    final void b() throws RemoteException {
+    final void run() throws RemoteException {
 
-        // With no timestamp given, the inherited field a is used instead.
-        long timestamp = this.c == null ? a : this.c;
-        i.p.logEvent(d, e, f, g, h, timestamp);
+        // With no timestamp given, the inherited field timestamp is used instead.
+        long timestamp = this.eventTimestamp == null ? this.timestamp : this.eventTimestamp;
+        core.service.logEvent(origin, name, params, isInternal, requiresConsent, timestamp);
     }
 }

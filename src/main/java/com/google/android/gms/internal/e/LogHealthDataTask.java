@@ -2,35 +2,35 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class o extends b.a {
+final class LogHealthDataTask extends b.Task {
 
-    private final b h;
-    private final int c;
-    private final String d;
-    private final Object e;
-    private final Object f;
-    private final Object g;
+    private final b core;
+    private final int severity;
+    private final String message;
+    private final Object arg1;
+    private final Object arg2;
+    private final Object arg3;
 
     /**
      * Only message and arg1 are kept; validateParameters, severity, arg2 and arg3 are ignored.
      */
-    o(b service, boolean validateParameters, int severity, String message, Object arg1, Object arg2,
+    LogHealthDataTask(b service, boolean validateParameters, int severity, String message, Object arg1, Object arg2,
                    Object arg3) {
         // Passing false to the outer constructor differs from every other task here.
         service.super(false);
-        this.h = service;
+        this.core = service;
         // The severity is always 5 and only the first value is sent.
-        this.c = 5;
-        this.d = message;
-        this.e = arg1;
-        this.f = null;
-        this.g = null;
+        this.severity = 5;
+        this.message = message;
+        this.arg1 = arg1;
+        this.arg2 = null;
+        this.arg3 = null;
     }
 
     @Override
-    final void b() throws RemoteException {
-        // f and g are always null here, so the last two wrapped values carry null.
-        h.p.logHealthData(c, d, com.google.android.gms.dynamic.ObjectWrapper.wrap(e),
-                com.google.android.gms.dynamic.ObjectWrapper.wrap(f), com.google.android.gms.dynamic.ObjectWrapper.wrap(g));
+    final void run() throws RemoteException {
+        // arg2 and arg3 are always null here, so the last two wrapped values carry null.
+        core.service.logHealthData(severity, message, com.google.android.gms.dynamic.ObjectWrapper.wrap(arg1),
+                com.google.android.gms.dynamic.ObjectWrapper.wrap(arg2), com.google.android.gms.dynamic.ObjectWrapper.wrap(arg3));
     }
 }

@@ -7,9 +7,9 @@ import android.os.RemoteException;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
- * The measurement service the tasks call; answers come back through an ib.
+ * The measurement service the tasks call; answers come back through a BundleCallback.
  */
-interface ic extends IInterface {
+interface MeasurementService extends IInterface {
 
     void initialize(IObjectWrapper context, im params, long timestamp) throws RemoteException;
 
@@ -19,7 +19,7 @@ interface ic extends IInterface {
     void setUserProperty(String origin, String name, IObjectWrapper value, boolean enabled, long timestamp)
             throws RemoteException;
 
-    void getUserProperties(String origin, String namePrefix, boolean includeInternal, ib callback)
+    void getUserProperties(String origin, String namePrefix, boolean includeInternal, BundleCallback callback)
             throws RemoteException;
 
     void setConditionalUserProperty(Bundle property, long timestamp) throws RemoteException;
@@ -27,24 +27,25 @@ interface ic extends IInterface {
     void clearConditionalUserProperty(String name, String clearEventName, Bundle clearEventParams)
             throws RemoteException;
 
-    void getConditionalUserProperties(String origin, String namePrefix, ib callback) throws RemoteException;
+    void getConditionalUserProperties(String origin, String namePrefix, BundleCallback callback)
+            throws RemoteException;
 
     void setCurrentScreen(IObjectWrapper activity, String screenName, String screenClass, long timestamp)
             throws RemoteException;
 
-    void getCurrentScreenName(ib callback) throws RemoteException;
+    void getCurrentScreenName(BundleCallback callback) throws RemoteException;
 
-    void getCurrentScreenClass(ib callback) throws RemoteException;
+    void getCurrentScreenClass(BundleCallback callback) throws RemoteException;
 
-    void getCachedAppInstanceId(ib callback) throws RemoteException;
+    void getCachedAppInstanceId(BundleCallback callback) throws RemoteException;
 
-    void getGmpAppId(ib callback) throws RemoteException;
+    void getGmpAppId(BundleCallback callback) throws RemoteException;
 
-    void generateEventId(ib callback) throws RemoteException;
+    void generateEventId(BundleCallback callback) throws RemoteException;
 
-    void getMaxUserProperties(String origin, ib callback) throws RemoteException;
+    void getMaxUserProperties(String origin, BundleCallback callback) throws RemoteException;
 
-    void performAction(Bundle action, ib callback, long timestamp) throws RemoteException;
+    void performAction(Bundle action, BundleCallback callback, long timestamp) throws RemoteException;
 
     void beginAdUnitExposure(String adUnitId, long timestamp) throws RemoteException;
 

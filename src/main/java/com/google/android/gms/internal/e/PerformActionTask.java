@@ -3,31 +3,31 @@ package com.google.android.gms.internal.e;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-final class p extends b.a {
+final class PerformActionTask extends b.Task {
 
-    private final b e;
-    private final Bundle c;
-    private final ib d;
+    private final b core;
+    private final Bundle params;
+    private final BundleCallback callback;
 
     /**
      * The Bundle is kept as given and passed on when the task runs.
      */
-    p(b service, Bundle params, ib callback) {
+    PerformActionTask(b service, Bundle params, BundleCallback callback) {
         service.super();
-        this.e = service;
-        this.c = params;
-        this.d = callback;
+        this.core = service;
+        this.params = params;
+        this.callback = callback;
     }
 
     @Override
-    protected final void a() {
+    protected final void onFailure() {
         // Failure hands null to the callback so the caller always gets a reply.
-        d.a(null);
+        callback.onResult(null);
     }
 
     @Override
-    final void b() throws RemoteException {
-        // The last argument is the field a inherited from b.a.
-        e.p.performAction(c, d, a);
+    final void run() throws RemoteException {
+        // The last argument is the field timestamp inherited from b.Task.
+        core.service.performAction(params, callback, timestamp);
     }
 }

@@ -3,19 +3,19 @@ package com.google.android.gms.internal.e;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-final class y extends b.a {
+final class SetConditionalUserPropertyTask extends b.Task {
 
-    private final b d;
-    private final Bundle c;
+    private final b core;
+    private final Bundle property;
 
-    y(b service, Bundle property) {
+    SetConditionalUserPropertyTask(b service, Bundle property) {
         service.super();
-        this.d = service;
-        this.c = property;
+        this.core = service;
+        this.property = property;
     }
 
     @Override
-    final void b() throws RemoteException {
-        d.p.setConditionalUserProperty(c, a);
+    final void run() throws RemoteException {
+        core.service.setConditionalUserProperty(property, timestamp);
     }
 }

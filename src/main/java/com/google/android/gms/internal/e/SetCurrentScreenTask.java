@@ -3,23 +3,24 @@ package com.google.android.gms.internal.e;
 import android.app.Activity;
 import android.os.RemoteException;
 
-final class x extends b.a {
+final class SetCurrentScreenTask extends b.Task {
 
-    private final b f;
-    private final Activity c;
-    private final String d;
-    private final String e;
+    private final b core;
+    private final Activity activity;
+    private final String screenName;
+    private final String screenClass;
 
-    x(b service, Activity activity, String screenName, String screenClass) {
+    SetCurrentScreenTask(b service, Activity activity, String screenName, String screenClass) {
         service.super();
-        this.f = service;
-        this.c = activity;
-        this.d = screenName;
-        this.e = screenClass;
+        this.core = service;
+        this.activity = activity;
+        this.screenName = screenName;
+        this.screenClass = screenClass;
     }
 
     @Override
-    final void b() throws RemoteException {
-        f.p.setCurrentScreen(com.google.android.gms.dynamic.ObjectWrapper.wrap(c), d, e, a);
+    final void run() throws RemoteException {
+        core.service.setCurrentScreen(com.google.android.gms.dynamic.ObjectWrapper.wrap(activity), screenName,
+                screenClass, timestamp);
     }
 }

@@ -2,19 +2,19 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class r extends b.a {
+final class SetDataCollectionEnabledTask extends b.Task {
 
-    private final b d;
-    private final boolean c;
+    private final b core;
+    private final boolean enabled;
 
-    r(b service, boolean enabled) {
+    SetDataCollectionEnabledTask(b service, boolean enabled) {
         service.super();
-        this.d = service;
-        this.c = enabled;
+        this.core = service;
+        this.enabled = enabled;
     }
 
     @Override
-    final void b() throws RemoteException {
-        d.p.setDataCollectionEnabled(c);
+    final void run() throws RemoteException {
+        core.service.setDataCollectionEnabled(enabled);
     }
 }

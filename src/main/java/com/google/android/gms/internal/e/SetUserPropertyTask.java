@@ -2,29 +2,30 @@ package com.google.android.gms.internal.e;
 
 import android.os.RemoteException;
 
-final class u extends b.a {
+final class SetUserPropertyTask extends b.Task {
 
-    private final b g;
-    private final String c;
-    private final String d;
-    private final Object e;
-    private final boolean f;
+    private final b core;
+    private final String origin;
+    private final String name;
+    private final Object value;
+    private final boolean enabled;
 
     /**
      * The value is wrapped with ObjectWrapper only when the task runs.
      */
-    u(b service, String origin, String name, Object value, boolean enabled) {
+    SetUserPropertyTask(b service, String origin, String name, Object value, boolean enabled) {
         service.super();
-        this.g = service;
-        this.c = origin;
-        this.d = name;
-        this.e = value;
-        this.f = enabled;
+        this.core = service;
+        this.origin = origin;
+        this.name = name;
+        this.value = value;
+        this.enabled = enabled;
     }
 
     @Override
-    final void b() throws RemoteException {
-        // The trailing a is the inherited field from b.a.
-        g.p.setUserProperty(c, d, com.google.android.gms.dynamic.ObjectWrapper.wrap(e), f, a);
+    final void run() throws RemoteException {
+        // The trailing timestamp is the inherited field from b.Task.
+        core.service.setUserProperty(origin, name, com.google.android.gms.dynamic.ObjectWrapper.wrap(value), enabled,
+                timestamp);
     }
 }

@@ -18,119 +18,124 @@ import java.util.concurrent.Executors;
 
 /**
  * Measurement core, one per process. Each facade call becomes a task run in order on one background
- * thread against the service p; calls that want an answer wait for it through an ib.
+ * thread against the service; calls that want an answer wait for it through a BundleCallback.
  */
 public class b {
 
     /** How long, in ms, a caller waits for an answer. */
-    private static final long h = 1000L;
-    private static volatile b i;
+    private static final long TIMEOUT_MS = 1000L;
+    private static volatile b instance;
 
-    ic p;
-    private final ExecutorService c = Executors.newSingleThreadExecutor();
-    private final String d;
-    private final com.google.android.gms.measurement.a.a f;
+    MeasurementService service;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final String origin;
+    private final com.google.android.gms.measurement.a.a sdk;
 
     private b(Context context, String origin, String appId, String tag, Bundle params) {
-        this.d = origin;
-        this.f = new com.google.android.gms.measurement.a.a(this);
-        this.p = new MeasurementServiceStandIn();
+        this.origin = origin;
+        this.sdk = new com.google.android.gms.measurement.a.a(this);
+        this.service = new MeasurementServiceStandIn();
         // Client version, no separately loaded module, data collection on by default.
         final im init = new im(17000L, 0L, true, origin, appId, tag, params);
         final IObjectWrapper wrapped = ObjectWrapper.wrap(context.getApplicationContext());
-        a(new a() {
+        queue(new Task() {
             @Override
-            void b() throws RemoteException {
-                p.initialize(wrapped, init, a);
+            void run() throws RemoteException {
+                service.initialize(wrapped, init, timestamp);
             }
         });
     }
 
     public static b a(Context context, String origin, String appId, String tag, Bundle params) {
-        if (i == null) {
+        if (instance == null) {
             synchronized (b.class) {
-                if (i == null) {
-                    i = new b(context, origin, appId, tag, params);
+                if (instance == null) {
+                    instance = new b(context, origin, appId, tag, params);
                 }
             }
         }
-        return i;
+        return instance;
     }
 
     public com.google.android.gms.measurement.a.a a() {
-        return f;
+        return sdk;
     }
 
-    /** Queues the task; a failing one answers through its a() and, if it reports, is reported through o. */
-    private void a(final a task) {
-        c.execute(() -> {
+    /**
+     * Queues the task; a failing one answers through its onFailure() and, if it reports, is reported
+     * through LogHealthDataTask.
+     */
+    private void queue(final Task task) {
+        executor.execute(() -> {
             try {
-                task.b();
+                task.run();
             } catch (Exception e) {
-                task.a();
-                if (task.b) {
-                    a(new o(this, false, 5, "Error with data collection. Data lost.", e, null, null));
+                task.onFailure();
+                if (task.reportsFailure) {
+                    queue(new LogHealthDataTask(this, false, 5, "Error with data collection. Data lost.", e, null,
+                            null));
                 }
             }
         });
     }
 
     /** Queues the task and waits for the value it answers. */
-    private <T> T a(a task, ib r, Class<T> type) {
-        a(task);
-        return r.a(h, type);
+    private <T> T queueAndWait(Task task, BundleCallback callback, Class<T> type) {
+        queue(task);
+        return callback.getValue(TIMEOUT_MS, type);
     }
 
     /** Current screen name. */
     public String e() {
-        ib r = new ib();
-        return a(new l(this, r), r, String.class);
+        BundleCallback callback = new BundleCallback();
+        return queueAndWait(new GetCurrentScreenNameTask(this, callback), callback, String.class);
     }
 
     /** Current screen class. */
     public String f() {
-        ib r = new ib();
-        return a(new m(this, r), r, String.class);
+        BundleCallback callback = new BundleCallback();
+        return queueAndWait(new GetCurrentScreenClassTask(this, callback), callback, String.class);
     }
 
     /** GMP app id. */
     public String c() {
-        ib r = new ib();
-        return a(new v(this, r), r, String.class);
+        BundleCallback callback = new BundleCallback();
+        return queueAndWait(new GetGmpAppIdTask(this, callback), callback, String.class);
     }
 
     /** App instance id, as the service has it cached. */
     public String b() {
-        ib r = new ib();
-        return a(new j(this, r), r, String.class);
+        BundleCallback callback = new BundleCallback();
+        return queueAndWait(new GetCachedAppInstanceIdTask(this, callback), callback, String.class);
     }
 
     /** App id origin: the origin this core was made with. */
     public String g() {
-        return d;
+        return origin;
     }
 
     /** New event id; a local random one when the service gives none. */
     public long d() {
-        ib r = new ib();
-        Long id = a(new k(this, r), r, Long.class);
+        BundleCallback callback = new BundleCallback();
+        Long id = queueAndWait(new GenerateEventIdTask(this, callback), callback, Long.class);
         return id == null ? new Random().nextLong() : id;
     }
 
     /** Conditional user properties of the origin whose names start with the prefix. */
     @SuppressWarnings("unchecked")
     public List<Bundle> a(String origin, String namePrefix) {
-        ib r = new ib();
-        List<Bundle> list = a(new w(this, origin, namePrefix, r), r, ArrayList.class);
+        BundleCallback callback = new BundleCallback();
+        List<Bundle> list = queueAndWait(new GetConditionalUserPropertiesTask(this, origin, namePrefix, callback),
+                callback, ArrayList.class);
         return list == null ? new ArrayList<Bundle>() : list;
     }
 
     /** User properties whose names start with the prefix. */
     @SuppressWarnings("deprecation")
     public Map<String, Object> a(String origin, String namePrefix, boolean includeInternal) {
-        ib r = new ib();
-        a(new n(this, origin, namePrefix, includeInternal, r));
-        Bundle answer = r.b(h);
+        BundleCallback callback = new BundleCallback();
+        queue(new GetUserPropertiesTask(this, origin, namePrefix, includeInternal, callback));
+        Bundle answer = callback.getResult(TIMEOUT_MS);
         Map<String, Object> map = new HashMap<>();
         if (answer != null) {
             for (String key : answer.keySet()) {
@@ -141,74 +146,75 @@ public class b {
     }
 
     public void a(Activity activity, String screenName, String screenClass) {
-        a(new x(this, activity, screenName, screenClass));
+        queue(new SetCurrentScreenTask(this, activity, screenName, screenClass));
     }
 
     /** Sets a conditional user property (keys name, value, origin, ...). */
     public void a(Bundle property) {
-        a(new y(this, property));
+        queue(new SetConditionalUserPropertyTask(this, property));
     }
 
     /** Begins the exposure of an ad unit. */
     public void a(String adUnitId) {
-        a(new aa(this, adUnitId, true));
+        queue(new AdUnitExposureTask(this, adUnitId, true));
     }
 
     /** Ends the exposure of an ad unit. */
     public void b(String adUnitId) {
-        a(new aa(this, adUnitId, false));
+        queue(new AdUnitExposureTask(this, adUnitId, false));
     }
 
     /** Logs an event. */
     public void a(String origin, String name, Bundle params) {
-        a(new t(this, null, origin, name, params, true, true));
+        queue(new LogEventTask(this, null, origin, name, params, true, true));
     }
 
     /** Sets a user property; a null value removes it. */
     public void a(String origin, String name, Object value) {
-        a(new u(this, origin, name, value, true));
+        queue(new SetUserPropertyTask(this, origin, name, value, true));
     }
 
     /** Performs an action; with withResult waits for the service's answer, else returns null. */
     public Bundle a(Bundle action, boolean withResult) {
-        ib r = new ib();
-        a(new p(this, action, r));
-        return withResult ? r.b(h) : null;
+        BundleCallback callback = new BundleCallback();
+        queue(new PerformActionTask(this, action, callback));
+        return withResult ? callback.getResult(TIMEOUT_MS) : null;
     }
 
     /** Clears a conditional user property, logging clearEventName if given. */
     public void b(String name, String clearEventName, Bundle clearEventParams) {
-        a(new z(this, name, clearEventName, clearEventParams));
+        queue(new ClearConditionalUserPropertyTask(this, name, clearEventName, clearEventParams));
     }
 
     /** Most user properties an origin may set; the documented 25 when the service gives none. */
     public int c(String origin) {
-        ib r = new ib();
-        Integer max = a(new q(this, origin, r), r, Integer.class);
+        BundleCallback callback = new BundleCallback();
+        Integer max = queueAndWait(new GetMaxUserPropertiesTask(this, origin, callback), callback,
+                Integer.class);
         return max == null ? 25 : max;
     }
 
     /**
-     * One queued call: a is when it was made, b whether its failure is reported through o (false
-     * for o itself, so a failing report does not loop).
+     * One queued call: timestamp is when it was made, reportsFailure whether its failure is reported
+     * through LogHealthDataTask (false for that task itself, so a failing report does not loop).
      */
-    abstract class a {
-        final long a;
-        final boolean b;
+    abstract class Task {
+        final long timestamp;
+        final boolean reportsFailure;
 
-        a() {
+        Task() {
             this(true);
         }
 
-        a(boolean reportFailure) {
-            this.a = System.currentTimeMillis();
-            this.b = reportFailure;
+        Task(boolean reportFailure) {
+            this.timestamp = System.currentTimeMillis();
+            this.reportsFailure = reportFailure;
         }
 
-        /** Called when b() failed. */
-        protected void a() {
+        /** Called when run() failed. */
+        protected void onFailure() {
         }
 
-        abstract void b() throws RemoteException;
+        abstract void run() throws RemoteException;
     }
 }

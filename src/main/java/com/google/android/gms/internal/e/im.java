@@ -8,11 +8,11 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * Parcelable value holding two longs, a flag, three strings and a Bundle; CREATOR in "in" has to
+ * Parcelable value holding two longs, a flag, three strings and a Bundle; its CREATOR has to
  * read the fields back in the same ids.
  */
 public final class im extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<im> CREATOR = new in();
+    public static final Parcelable.Creator<im> CREATOR = new InitializationParamsCreator();
     public final long a;
     public final long b;
     public final boolean c_3;

@@ -41,7 +41,7 @@ public class MeasurementSdkTest {
         a sdk = sdk();
         sdk.a("app", "photo_saved", bundle("format", "mp4"));
         sdk.e(); // waits, so the queued event has run
-        List<Bundle> events = ((MeasurementServiceStandIn) b.a(null, null, null, null, null).p).events;
+        List<Bundle> events = ((MeasurementServiceStandIn) b.a(null, null, null, null, null).service).events;
         Bundle last = events.get(events.size() - 1);
         assertEquals("photo_saved", last.getString("name"));
         assertEquals("mp4", last.getBundle("params").getString("format"));
@@ -104,8 +104,9 @@ public class MeasurementSdkTest {
         a sdk = sdk();
         b core = b.a(null, null, null, null, null);
         CountDownLatch reported = new CountDownLatch(1);
-        ic old = core.p;
-        core.p = (ic) Proxy.newProxyInstance(ic.class.getClassLoader(), new Class<?>[]{ic.class},
+        MeasurementService old = core.service;
+        core.service = (MeasurementService) Proxy.newProxyInstance(MeasurementService.class.getClassLoader(),
+                new Class<?>[]{MeasurementService.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("logHealthData")) {
                         reported.countDown();
@@ -116,7 +117,7 @@ public class MeasurementSdkTest {
             assertNull(sdk.a());
             assertTrue(reported.await(2, TimeUnit.SECONDS));
         } finally {
-            core.p = old;
+            core.service = old;
         }
     }
 }
